@@ -1,0 +1,66 @@
+package com.mivorio.dev230101.app322635;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * <p>A {@link Target} implementation which keeps its {@link Request} in a {@link RequestHolder}.</p>
+ *
+ * @param <Z> The {@link Target} resource type
+ */
+
+public abstract class RequestTarget<Z> implements Target<Z> {
+
+    /**
+     * All request state lives in this holder. setRequest and getRequest only forward to it.
+     */
+    private RequestHolder requestHolder;
+
+    /**
+     * Not final, so subclasses can override it. This base version does nothing with the drawable.
+     */
+    @Override
+    public void a(Drawable bitmap) {
+
+    }
+
+    @Override
+    public final void setRequest(Request request) {
+        requestHolder.setRequest(request);
+    }
+
+    @Override
+    public final Request getRequest() {
+        return requestHolder.getRequest();
+    }
+
+    @Override
+    public final void b() { //Nothing to do
+
+    }
+
+    @Override
+    public final void c() { //Nothing to do
+
+    }
+
+    @Override
+    public final void e_() {
+    }
+
+    @Override
+    public final void b(final Drawable drawable) {
+    }
+
+    /**
+     * Not final, unlike the other callbacks, so subclasses such as PaletteTarget can hook
+     * failures.
+     */
+    @Override
+    public void onLoadFailed(final Exception exception, Drawable errorDrawable) {
+        // Subclasses may override this to react to a failed load.
+    }
+
+}
