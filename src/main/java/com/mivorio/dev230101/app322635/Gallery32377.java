@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev230101.app322635.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -341,12 +343,12 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
     }
 
     /**
-     * On API 9 and above, or when WallpaperHelper reports legacy, it goes through the "set as"
+     * On API 9 and above, or when WallpaperHelper supports the chooser, it goes through the "set as"
      * chooser. Otherwise it streams the asset straight into WallpaperManager.
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isLegacy()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
                 setWallpaperViaIntent(position);
                 return;
             }
@@ -385,8 +387,8 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException notfe) {
-                        if (WallpaperHelper.hasChooser()) {
-                            WallpaperHelper.showChooser(this);
+                        if (WallpaperHelper.isFallbackAvailable()) {
+                            WallpaperHelper.startFallback(this);
                             return;
                         }
                         try {
@@ -481,7 +483,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                     // match case 2 there.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = position;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String request = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener dialogCallback = new DialogInterface.OnClickListener() {
@@ -493,7 +495,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(request).a(dialogCallback).b(dialogCallback).d().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(request).setPositiveButton(android.R.string.ok, dialogCallback).setNegativeButton(android.R.string.cancel, dialogCallback).create().show();
                             break;
                         }
                         // Without a rationale to show, the permission is requested at once.
@@ -582,7 +584,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdHelper.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -593,7 +595,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

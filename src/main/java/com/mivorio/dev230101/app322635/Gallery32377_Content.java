@@ -51,11 +51,10 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in R.array.Gallery32377_photo_files, whose assets live
- * under "Gallery32377/gallery_0/". The a and b overrides near the end are the callbacks this
- * interface requires.
+ * under "Gallery32377/gallery_0/". The page change callbacks near the end refresh the captions.
  */
-public class Gallery32377_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
+public class Gallery32377_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ParentChecker reachabilityChecker = new MivorioActivity.ParentChecker();
     int pendingIndex = -1;
     PhotoViewPager pager;
     PhotoPagerAdapter adapter;
@@ -270,7 +269,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isParentReachable(this, "material");
+        return reachabilityChecker.isReachable(this, "material");
     }
 
     @Override
@@ -768,7 +767,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     /**
@@ -776,13 +775,13 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.e
      * neighbour that is out of range.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(final int position) {
+    public void onPageSelected(final int position) {
         // Clears the pager's pendingSelection before the selected page is refreshed.
         pager.pendingSelection = null;
 
@@ -828,11 +827,11 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onOkClickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(rationale)
-                .a(onOkClickListener)
-                .b(onOkClickListener)
-                .d().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(rationale)
+                .setPositiveButton(android.R.string.ok, onOkClickListener)
+                .setNegativeButton(android.R.string.cancel, onOkClickListener)
+                .create().show();
     }
 
     @Override

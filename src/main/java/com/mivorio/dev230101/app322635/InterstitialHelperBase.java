@@ -45,7 +45,7 @@ public abstract class InterstitialHelperBase {
     static Context appContext;
     static AudioItem lastAudioItem;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastHelper;
+    static android.support.v4.content.LocalBroadcastManager broadcastHelper;
     static boolean awaitingAudioItem;
 
     private void runPendingAction() {

@@ -35,8 +35,8 @@ public final class PaletteTarget extends RequestTarget {
     }
 
     @Override
-    public final void a(Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
     @Override
     public final void onLoadFailed(Exception e, Drawable drawable) {

@@ -22,7 +22,7 @@ public abstract class RequestTarget<Z> implements Target<Z> {
      * Not final, so subclasses can override it. This base version does nothing with the drawable.
      */
     @Override
-    public void a(Drawable bitmap) {
+    public void onLoadStarted(Drawable bitmap) {
 
     }
 
@@ -37,21 +37,21 @@ public abstract class RequestTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void b() { //Nothing to do
+    public final void onStart() { //Nothing to do
 
     }
 
     @Override
-    public final void c() { //Nothing to do
+    public final void onStop() { //Nothing to do
 
     }
 
     @Override
-    public final void e_() {
+    public final void onDestroy() {
     }
 
     @Override
-    public final void b(final Drawable drawable) {
+    public final void onLoadCleared(final Drawable drawable) {
     }
 
     /**
