@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ public class GalleryTest {
         String[] files = gallery.getResources().getStringArray(R.array.Gallery32377_photo_index_files);
         assertEquals(files.length, grid.getChildCount());
         assertEquals("Gallery", gallery.getTitle().toString());
+        // The no-op banner helper leaves the ad slot empty.
+        assertEquals(0, ((LinearLayout) gallery.findViewById(R.id.contentAdLayout)).getChildCount());
         ImageView[] thumbnails = new ImageView[files.length];
         for (int i = 0; i < files.length; i++) {
             thumbnails[i] = grid.getChildAt(i).findViewById(R.id.thumbnail);
