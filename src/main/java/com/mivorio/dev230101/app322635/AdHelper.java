@@ -13,7 +13,10 @@ public final class AdHelper {
     static AdHelperBase bannerHelper = new NoOpBannerHelper();
     static InterstitialHelperBase interstitialHelper = new NoOpInterstitialHelper();
 
-    /** Fills the slot anew with the banner helper's ad; it stays empty when there is none. */
+    /**
+     * Fills the slot anew with the banner helper's ad; it stays empty when there is none. One
+     * banner helper serves every placement.
+     */
     public static void loadBanner(Activity activity, LinearLayout adLayout, AdPlacement placement) {
         if (adLayout != null) {
             adLayout.removeAllViews();
