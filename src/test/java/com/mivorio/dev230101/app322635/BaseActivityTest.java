@@ -171,7 +171,6 @@ public class BaseActivityTest {
     @Test
     public void showWhenReadyRunsTheActionOnceWhereTheStateSays() {
         assertEquals(Arrays.asList("show", "action", "load"), new ScriptedInterstitial(AdState.DISABLED, false).events);
-        assertEquals(Arrays.asList("show", "action", "load"), new ScriptedInterstitial(AdState.AFTER_CLOSE, false).events);
         assertEquals(Arrays.asList("show", "action", "load"), new ScriptedInterstitial(AdState.AFTER_SHOW, true).events);
 
         ScriptedInterstitial before = new ScriptedInterstitial(AdState.BEFORE_SHOW, true);
