@@ -251,6 +251,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputFileUri));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                outputFile.delete();
             }
         }
         return outputFileUri;
@@ -268,6 +269,9 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         String[] selectionArgs = new String[]{filePath};
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (targetFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", filePath);
@@ -277,6 +281,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         }
         int colId = cursor.getColumnIndex("_id");
         localUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(colId)));
+        cursor.close();
         return localUri;
     }
 
@@ -359,7 +364,11 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                     // reset on failure so a later unrelated change shows no toast.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(assetFilePath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -396,7 +405,11 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                                 try {
                                     wallpaperPending = true;
                                     InputStream inputStream = getResources().getAssets().open(assetFilePath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;

@@ -565,11 +565,12 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                         AssetFileDescriptor afd = assets.openFd(photoPath);
                         copyAssetToFile(afd, targetFile);
                         // The scanner broadcast makes the exported copy visible to media apps. A
-                        // failed copy is only logged, and result is still returned.
+                        // failed copy is logged and its file deleted, so no media row is made for it.
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
                     }
                 }
             }
@@ -593,9 +594,11 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
             if (cur.moveToFirst()) {
                 // Get the id of the existing media item.
                 int id = cur.getInt(cur.getColumnIndex(BaseColumns._ID));
+                cur.close();
                 Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 return Uri.withAppendedPath(baseUri, String.valueOf(id));
             }
+            cur.close();
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -635,7 +638,11 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                     try {
                         wallpaperPending = true;
                         InputStream is = this.getResources().getAssets().open(setSrc);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException x) {
                         wallpaperPending = false;
@@ -680,7 +687,11 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = this.getResources().getAssets().open(setSrc);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException xx) {
                                         wallpaperPending = false;

@@ -8,8 +8,15 @@ import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.util.Util;
 
 public final class PaletteTarget extends RequestTarget {
-    private PaletteReadyListener paletteListener;
-    private int width, height;
+    private final PaletteReadyListener paletteListener;
+    private final int width, height;
+
+    public PaletteTarget(PaletteReadyListener paletteListener, int width, int height) {
+        this.paletteListener = paletteListener;
+        this.width = width;
+        this.height = height;
+    }
+
     @Override
     public final void getSize(SizeReadyCallback cb) {
         // Throws right away when the stored size is neither positive nor SIZE_ORIGINAL, so the

@@ -16,7 +16,19 @@ public abstract class RequestTarget<Z> implements Target<Z> {
     /**
      * All request state lives in this holder. setRequest and getRequest only forward to it.
      */
-    private RequestHolder requestHolder;
+    private final RequestHolder requestHolder = new RequestHolder() {
+        private Request request;
+
+        @Override
+        public Request getRequest() {
+            return request;
+        }
+
+        @Override
+        public void setRequest(Request request) {
+            this.request = request;
+        }
+    };
 
     /**
      * Not final, so subclasses can override it. This base version does nothing with the drawable.

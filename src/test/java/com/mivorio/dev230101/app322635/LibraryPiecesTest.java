@@ -14,8 +14,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.graphics.Palette;
 import android.view.LayoutInflater;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.module.ManifestParser;
 
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +75,34 @@ public class LibraryPiecesTest {
 
     @Test
     public void paletteTargetRejectsASizeThatIsNeitherPositiveNorOriginal() {
-        assertThrows(IllegalArgumentException.class, () -> new PaletteTarget().getSize((width, height) -> { }));
+        assertThrows(IllegalArgumentException.class, () -> new PaletteTarget(null, 0, 0).getSize((width, height) -> { }));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void glideLoadsAPaletteIntoPaletteTargetsListener() throws InterruptedException {
+        Palette[] ready = new Palette[1];
+        PaletteTarget target = new PaletteTarget(palette -> ready[0] = palette, 16, 12);
+        Glide.with(app).load(Uri.parse("file:///android_asset/Gallery32377/gallery_0/blue.png")).asBitmap()
+                .transcode(new ResourceTranscoder<Bitmap, Palette>() {
+                    @Override
+                    public Resource<Palette> transcode(Resource<Bitmap> bitmap) {
+                        return new SimpleResource<>(Palette.from(bitmap.get()).generate());
+                    }
+
+                    @Override
+                    public String getId() {
+                        return "palette";
+                    }
+                }, Palette.class).into(target);
+        assertNotNull(target.getRequest());
+        for (int i = 0; ready[0] == null && i < 1000; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        int dominant = ready[0].getDominantColor(0);
+        assertTrue(Color.blue(dominant) > Color.red(dominant) && Color.blue(dominant) > Color.green(dominant));
     }
 
     @Test
