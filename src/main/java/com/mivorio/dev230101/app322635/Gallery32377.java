@@ -1,5 +1,6 @@
 package com.mivorio.dev230101.app322635;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -17,8 +19,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -225,7 +229,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         File outputDir = null;
         // From API 8 the public Pictures directory is used. Older releases build the same path
         // under external storage by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Candy Wallpapers");
         } else {
             outputDir = new File((Environment.getExternalStorageDirectory() + File.separator) + "Pictures" + File.separator + "Candy Wallpapers");
@@ -248,7 +252,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                 copyStream(getResources().getAssets().openFd(assetFilePath), outputFile);
                 // The scan runs asynchronously. findMediaUri inserts its own MediaStore row when
                 // the scan has not produced one yet.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputFileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputFileUri));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 outputFile.delete();
@@ -265,7 +269,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         Uri localUri = null;
         String filePath = targetFile.getAbsolutePath();
         ContentResolver resolver = context.getContentResolver();
-        String[] projection = new String[]{"_id"};
+        String[] projection = new String[]{BaseColumns._ID};
         String[] selectionArgs = new String[]{filePath};
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", selectionArgs, null);
         if (cursor == null || !cursor.moveToFirst()) {
@@ -274,12 +278,12 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             }
             if (targetFile.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", filePath);
+                values.put(MediaStore.MediaColumns.DATA, filePath);
                 localUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             return localUri;
         }
-        int colId = cursor.getColumnIndex("_id");
+        int colId = cursor.getColumnIndex(BaseColumns._ID);
         localUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(colId)));
         cursor.close();
         return localUri;
@@ -353,7 +357,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 setWallpaperViaIntent(position);
                 return;
             }
@@ -385,13 +389,13 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                 Uri outputUri = copyAssetToGallery(position, wallpaperEnabled);
                 Uri mediaUri = findMediaUri(this, new File(outputUri.getPath()));
                 if (mediaUri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(mediaUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    attachIntent.addFlags(1);
-                    attachIntent.addFlags(2);
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -430,7 +434,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             // The target screen is loaded by name. If the class is missing, the tap does nothing.
             Class<?> clazz = Class.forName("com.mivorio.dev230101.app322635.Gallery32377_Content");
             Intent intent = new Intent(this, clazz);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The content screen reads "index_position" to open at the tapped photo.
             intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
@@ -496,15 +500,14 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                     // match case 2 there.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = position;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String request = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener dialogCallback = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    // -1 is the positive button
-                                    if (which == -1) {
-                                        ActivityCompat.requestPermissions(Gallery32377.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery32377.this.permissionRequestCode);
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                                        ActivityCompat.requestPermissions(Gallery32377.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery32377.this.permissionRequestCode);
                                     }
                                 }
                             };
@@ -512,7 +515,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                             break;
                         }
                         // Without a rationale to show, the permission is requested at once.
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         break;
                     }
                     // The permission is already held, so the wallpaper is set without a round
@@ -528,7 +531,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                     Intent shareIntent = null;
                     String assetFileUri;
                     if (shareEnabled) {
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
                         assetFileUri = getPhotoPath(position);
                         if (assetFileUri != "") {
@@ -536,7 +539,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                             // path to the authority Uri. The type is declared as image/jpeg
                             // whatever the extension.
                             Uri uri = Uri.parse("content://com.mivorio.dev230101.app322635.provider.FileAssetProvider/" + assetFileUri);
-                            sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                     }
@@ -556,7 +559,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         super.onCreate(savedInstanceState);
         // Registered before any wallpaper can be set from this screen. It stays balanced with the
         // unregister in onDestroy.
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         // The style is resolved only once per instance.
         if (this.styleId == -1) {
@@ -565,7 +568,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         setToolbarTitle(R.string.Gallery32377_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells start at a third of the shorter side. spanCount is rounded up, and the cell
             // size is recomputed so the columns fill the width. Example, 1000x1920: min(333, 640)
             // = 333, 1000/333 = 3, 3 < 3.003 gives 4 columns, so cells are 1000/4 = 250. Example,
@@ -632,7 +635,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         switch (requestCode) {
             case 2:
                 // An empty result or a denial sets no wallpaper, and nothing is shown.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pendingPosition);
                     return;
                 }

@@ -535,7 +535,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                 File path = null;
                 // Both branches resolve to the same app folder under Pictures. The SDK 8 check
                 // picks which API locates it.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Candy Wallpapers");
                 } else {
@@ -632,7 +632,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
      */
     private void setWallpaperDirect(final int index) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 String setSrc = getPhotoPath(index);
                 if (setSrc != "") {
                     try {

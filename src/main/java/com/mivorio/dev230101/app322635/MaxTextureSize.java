@@ -27,7 +27,7 @@ public final class MaxTextureSize {
                 int[] maxTextureSize = new int[1];
 
                 // EGL14 exists from API 17 on. Older devices take the EGL10 path below.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     EGLDisplay mEGLDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
                     if (mEGLDisplay == EGL14.EGL_NO_DISPLAY) {
                         throw new RuntimeException("eglGetDisplay failed");
