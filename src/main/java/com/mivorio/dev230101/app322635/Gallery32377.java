@@ -124,11 +124,10 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                 if (Gallery32377.wallpaperEnabled || Gallery32377.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // The thumbnail gets square LinearLayout params of the computed cell size.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
-                    this.thumbnail.setLayoutParams(layoutParams);
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
@@ -566,7 +565,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             this.styleId = ThemeResolver.resolveStyle(this);
         }
         setToolbarTitle(R.string.Gallery32377_activity_title);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells start at a third of the shorter side. spanCount is rounded up, and the cell
@@ -575,7 +574,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             // 1080x1920: 360, 3 columns, cells 360.
             this.itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.spanCount = display.getWidth() / this.itemSize;
-            if (((double) this.spanCount) < ((double) display.getWidth()) / ((double) this.itemSize)) {
+            if (this.spanCount < (double) display.getWidth() / this.itemSize) {
                 this.spanCount++;
             }
             this.itemSize = display.getWidth() / this.spanCount;
@@ -600,7 +599,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -611,7 +610,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

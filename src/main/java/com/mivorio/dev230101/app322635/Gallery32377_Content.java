@@ -33,7 +33,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev230101.app322635.ads.AdPlacement;
@@ -83,16 +82,13 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
      * check the result.
      */
     private Intent createShareChooser(int position) {
-        Intent chooser;
-
         if (!shareSupported)
             return null;
 
         Intent intent = createShareIntent(position);
 
         if (intent != null) {
-            chooser = Intent.createChooser(intent, getString(R.string.share_using));
-            return chooser;
+            return Intent.createChooser(intent, getString(R.string.share_using));
         } else {
             return null;
         }
@@ -125,8 +121,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                 }
                 os.close();
                 is.close();
-                Context appContext = this.getApplicationContext();
-                Uri imageUri = FileProviderWrapper.getUriForFile(appContext, getPackageName() + ".provider", file);
+                Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                 // The read grant lets the receiving app open the content URI without any storage
                 // permission of its own.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -219,7 +214,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                 WeakReference<Fragment> old = pageFragments.get(position);
                 if (old != null)
                     old.clear();
-                pageFragments.put(position, new WeakReference<>((Fragment)view));
+                pageFragments.put(position, new WeakReference<>(view));
             }
             return frag;
         }
@@ -326,7 +321,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // Set spacing between pages.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources()
@@ -351,7 +346,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
         }
 
         // onDelayedAdLoad repeats this load.
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -595,8 +590,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                 // Get the id of the existing media item.
                 int id = cur.getInt(cur.getColumnIndex(BaseColumns._ID));
                 cur.close();
-                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             }
             cur.close();
         }
@@ -614,8 +608,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
      * "wallpaper1.jpg", then "wallpaper2.jpg".
      */
     private static String uniqueFileName(String dirName, String name, String extension) {
-        String basePrefix = name + extension;
-        String fileName = basePrefix;
+        String fileName = name + extension;
         File file = new File(dirName, fileName);
         int guard = 0;
         while (file.exists()) {
@@ -834,7 +827,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener onOkClickListener) {

@@ -44,12 +44,12 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         captionVisible = args.getBoolean(ARG_CAPTION_VISIBLE);
         captionView.setVisibility(captionVisible ? View.VISIBLE : View.GONE);
 
-        PhotoView photoView = (PhotoView) view.findViewById(R.id.photo);
+        PhotoView photoView = view.findViewById(R.id.photo);
         registerForContextMenu(photoView);
         // A page that the pager restored after a recreation has lost its loader.
         if (imageLoader == null) {
