@@ -60,7 +60,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
      */
     private static boolean wallpaperEnabled = !FeatureFlags.isRestricted();
     private static boolean shareEnabled = false;
-    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     int styleId = -1;
     private int pendingPosition;
     PhotoAdapter adapter;
@@ -236,9 +236,9 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
         if (!outputDir.exists()) {
             outputDir.mkdirs();
         }
-        String outputDirUri = outputDir.getAbsolutePath();
-        if (outputDirUri != null) {
-            uriString = uniqueFileUri(outputDirUri, outputFilename, outputFileExt);
+        String outputDirPath = outputDir.getAbsolutePath();
+        if (outputDirPath != null) {
+            uriString = uniqueFileUri(outputDirPath, outputFilename, outputFileExt);
         } else {
             uriString = null;
         }
@@ -289,16 +289,16 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
     }
 
     // Appends a counter to the base name until no file with that name exists.
-    private static String uniqueFileUri(String outputDirUri, String baseFilename, String extension) {
+    private static String uniqueFileUri(String outputDirPath, String baseFilename, String extension) {
         int count = 0;
         String filename = baseFilename + extension;
-        File file = new File(outputDirUri, filename);
+        File file = new File(outputDirPath, filename);
         while (file.exists()) {
             count++;
             filename = baseFilename + count + extension;
-            file = new File(outputDirUri, filename);
+            file = new File(outputDirPath, filename);
         }
-        return "file://" + outputDirUri + File.separator + filename;
+        return "file://" + outputDirPath + File.separator + filename;
     }
 
     /**
@@ -319,9 +319,9 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                 }
                 out.write(buf, 0, bytesRead);
             }
-        } catch (IOException ioe2) {
-            ioe2.printStackTrace();
-            throw ioe2;
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            throw ioe;
         } finally {
             try {
                 if (in != null) {
@@ -330,9 +330,9 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException ioe22) {
-                ioe22.printStackTrace();
-                throw ioe22;
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+                throw ioe;
             }
         }
     }
@@ -468,7 +468,7 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -528,16 +528,16 @@ public class Gallery32377 extends MivorioActivity implements IndexListener
             case 3:
                 if (shareEnabled) {
                     Intent shareIntent = null;
-                    String assetFileUri;
+                    String assetFilePath;
                     if (shareEnabled) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/jpeg");
-                        assetFileUri = getPhotoPath(position);
-                        if (assetFileUri != "") {
+                        assetFilePath = getPhotoPath(position);
+                        if (assetFilePath != "") {
                             // The asset is shared through FileAssetProvider by appending its asset
                             // path to the authority Uri. The type is declared as image/jpeg
                             // whatever the extension.
-                            Uri uri = Uri.parse("content://com.mivorio.dev230101.app322635.provider.FileAssetProvider/" + assetFileUri);
+                            Uri uri = Uri.parse("content://com.mivorio.dev230101.app322635.provider.FileAssetProvider/" + assetFilePath);
                             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }

@@ -53,7 +53,7 @@ import java.util.Map;
  * under "Gallery32377/gallery_0/". The page change callbacks near the end refresh the captions.
  */
 public class Gallery32377_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker reachabilityChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     int pendingIndex = -1;
     PhotoViewPager pager;
     PhotoPagerAdapter adapter;
@@ -185,7 +185,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                     photoTitles[position],
                     photoCaptions[position],
                     captionsVisible,
-                    preferences);
+                    imageLoader);
         }
 
         @Override
@@ -197,9 +197,9 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Only the referent is cleared. The map entry stays, and its get() then returns null.
-            WeakReference<Fragment> weakrr = pageFragments.get(position);
-            if (weakrr != null) {
-                weakrr.clear();
+            WeakReference<Fragment> weakRef = pageFragments.get(position);
+            if (weakRef != null) {
+                weakRef.clear();
             }
         }
 
@@ -209,12 +209,12 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
             // one through getItem. The cast assumes getItem only yields PhotoViewerFragment.
             Object frag = super.instantiateItem(container, position);
             if (frag != null) {
-                PhotoViewerFragment view = (PhotoViewerFragment) frag;
+                PhotoViewerFragment fragment = (PhotoViewerFragment) frag;
                 // Replaces any older reference, so the map keeps one entry per position.
                 WeakReference<Fragment> old = pageFragments.get(position);
                 if (old != null)
                     old.clear();
-                pageFragments.put(position, new WeakReference<>(view));
+                pageFragments.put(position, new WeakReference<>(fragment));
             }
             return frag;
         }
@@ -264,7 +264,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -314,7 +314,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
 
         // Each page fragment receives this loader from getItem, so it has to exist before the
         // adapter is attached.
-        preferences = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
@@ -368,7 +368,7 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
         }
     }
 
-    private ImageLoader preferences = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
@@ -413,10 +413,10 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
                 refreshFragment(index, captionsVisible, true);
                 for (int i = 0; i < adapter.getCount(); ++i) {
                     WeakReference<Fragment> weak = adapter.pageFragments.get(i);
-                    PhotoViewerFragment view = (PhotoViewerFragment)
+                    PhotoViewerFragment fragment = (PhotoViewerFragment)
                             ((weak != null) ? weak.get() : null);
-                    if (i != index && view != null) {
-                        view.setCaptionVisible(captionsVisible, false);
+                    if (i != index && fragment != null) {
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
                 break;
@@ -610,9 +610,9 @@ public class Gallery32377_Content extends MivorioActivity implements ViewPager.O
     private static String uniqueFileName(String dirName, String name, String extension) {
         String fileName = name + extension;
         File file = new File(dirName, fileName);
-        int guard = 0;
+        int count = 0;
         while (file.exists()) {
-            fileName = name + ++guard + extension;
+            fileName = name + ++count + extension;
             file = new File(dirName, fileName);
         }
         return "file://" + dirName + File.separator + fileName;

@@ -41,8 +41,8 @@ public final class PlaceholderDrawables {
             // lowered.
             final int textureSize = Math.max(iterations, 2);
 
-            PaintDrawable temp = new PaintDrawable();
-            temp.setShape(new RectShape());
+            PaintDrawable gradient = new PaintDrawable();
+            gradient.setShape(new RectShape());
 
             final int[] colors = new int[textureSize];
             float position;
@@ -66,7 +66,7 @@ public final class PlaceholderDrawables {
 
             // Runs with the drawable's actual size, so the 0..1 endpoints scale to pixels. The
             // null positions spread the colors evenly.
-            temp.setShaderFactory(new ShapeDrawable.ShaderFactory() {
+            gradient.setShaderFactory(new ShapeDrawable.ShaderFactory() {
                 @Override
                 public final Shader resize(int width, int height) {
                     return new LinearGradient(width * startX, height * startY,
@@ -75,8 +75,8 @@ public final class PlaceholderDrawables {
                 }
             });
 
-            drawableCache.put(key, temp);
-            cachedDrawable = temp;
+            drawableCache.put(key, gradient);
+            cachedDrawable = gradient;
         }
         return cachedDrawable;
     }
