@@ -34,7 +34,7 @@ public abstract class RequestTarget<Z> implements Target<Z> {
      * Not final, so subclasses can override it. This base version does nothing with the drawable.
      */
     @Override
-    public void onLoadStarted(Drawable bitmap) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
